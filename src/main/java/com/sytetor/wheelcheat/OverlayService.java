@@ -9,7 +9,7 @@ import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -95,13 +95,13 @@ public class OverlayService extends Service {
 	    Intent notificationIntent = new Intent(this, WheelCheatActivity.class);
 	    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-	    return new x.d(getApplicationContext())
-	        .a(getResources().getString(R.string.status_title))
-	        .c(contentText)
-	        .b(getResources().getString(R.string.status_text))
-            .a(R.drawable.ic_actionbar)
-            .a(contentIntent)
-	        .a(System.currentTimeMillis())
-	        .a();
+	    return new NotificationCompat.Builder(getApplicationContext())
+	        .setContentTitle(getResources().getString(R.string.status_title))
+	        .setTicker(contentText)
+	        .setContentText(getResources().getString(R.string.status_text))
+            .setSmallIcon(R.drawable.ic_actionbar)
+            .setContentIntent(contentIntent)
+	        .setWhen(System.currentTimeMillis())
+	        .build();
 	}
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.sytetor.wheelcheat.net.ReportCallback;
 import com.sytetor.wheelcheat.net.ReportPuzzleTask;
 import com.sytetor.wheelcheat.solver.Puzzle;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,9 +118,9 @@ public class ReportPhraseActivity extends Activity implements ReportCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		i tracker = ((WheelCheatApplication)this.getApplication()).getAnalyticsTracker();
-		tracker.a("Report Phrase Screen");
-		tracker.a(new f.a().a());
+		Tracker tracker = ((WheelCheatApplication)this.getApplication()).getAnalyticsTracker();
+		tracker.setScreenName("Report Phrase Screen");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	private void submitReport() {
@@ -202,6 +202,7 @@ public class ReportPhraseActivity extends Activity implements ReportCallback {
 
 	@Override
 	public void onReported(boolean success) {
+		errorMessage = success ? null : getString(R.string.report_phrase_error);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

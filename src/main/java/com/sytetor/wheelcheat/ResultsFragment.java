@@ -40,13 +40,13 @@ public class ResultsFragment extends Fragment {
         submitTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(h(), SubmitPhraseActivity.class);
+                Intent intent = new Intent(getActivity(), SubmitPhraseActivity.class);
                 Bundle bundle = new Bundle();
                 // category is whatever setCategory last set and may be null. It is passed on as it
                 // is.
                 bundle.putString("CATEGORY_STRING", category);
                 intent.putExtras(bundle);
-                h().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -54,19 +54,19 @@ public class ResultsFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Re-applies results that arrived before the view existed or were restored earlier.
         if (puzzles != null)
             showResults(puzzles);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // The key must match the one written in e(Bundle).
+            // The key must match the one written in onSaveInstanceState(Bundle).
             ArrayList<Puzzle> data = savedInstanceState.getParcelableArrayList("RESULTS");
             if (data != null) {
                 puzzles = data;
@@ -76,21 +76,21 @@ public class ResultsFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Written even when puzzles is null, which restores as no results at all.
         outState.putParcelableArrayList("RESULTS", puzzles);
     }
 
     public void showResults(ArrayList<Puzzle> puzzles) {
         // Stored before the view check, so a list given before onCreateView is kept and shown
-        // later from r().
+        // later from onResume().
         this.puzzles = puzzles;
         // With a null list or no views yet, nothing on screen changes. An empty list shows the
         // no-results panel instead of the list.
         if (puzzles != null && resultsList != null) {
             if (puzzles.size() > 0) {
-                adapter = new ResultsAdapter(g(), puzzles);
+                adapter = new ResultsAdapter(getContext(), puzzles);
                 resultsList.setAdapter(adapter);
                 resultsList.setVisibility(View.VISIBLE);
                 noResultsLayout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class ResultsFragment extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = (LayoutInflater)g().
+            LayoutInflater inflater = (LayoutInflater)getContext().
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Recycled rows are reused; only a missing row is inflated.
@@ -136,11 +136,11 @@ public class ResultsFragment extends Fragment {
             reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(h(), ReportPhraseActivity.class);
+                    Intent intent = new Intent(getActivity(), ReportPhraseActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("PHRASE_OBJECT", puzzles.get(position));
                     intent.putExtras(bundle);
-                    h().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             });
 

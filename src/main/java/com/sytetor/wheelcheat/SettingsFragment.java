@@ -31,17 +31,17 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         overlayCheckBox = (CheckBox)view.findViewById(R.id.show_overlay_cb);
         notificationCheckBox = (CheckBox)view.findViewById(R.id.notification_cb);
 
-        gameAdapter = ArrayAdapter.createFromResource(g(), R.array.game_select_str, android.R.layout.simple_spinner_item);
+        gameAdapter = ArrayAdapter.createFromResource(getContext(), R.array.game_select_str, android.R.layout.simple_spinner_item);
         gameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         gameSpinner.setAdapter(gameAdapter);
         // The stored index is selected before the listener is attached. If the spinner reports its
         // initial selection anyway, the same index is simply written back.
-        gameSpinner.setSelection(PhraseCheatPrefs.getGamePlaying(g()));
+        gameSpinner.setSelection(PhraseCheatPrefs.getGamePlaying(getContext()));
         gameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected( AdapterView<?> adapterView, View view, int pos, long id ) {
-                PhraseCheatPrefs.setGamePlaying(g(), pos);
+                PhraseCheatPrefs.setGamePlaying(getContext(), pos);
             }
 
             @Override
@@ -51,10 +51,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 
         // The checked state is loaded before the listener is attached, so loading does not write
         // the value back.
-        overlayCheckBox.setChecked(PhraseCheatPrefs.isOverlayShown(g()));
+        overlayCheckBox.setChecked(PhraseCheatPrefs.isOverlayShown(getContext()));
         overlayCheckBox.setOnCheckedChangeListener(this);
 
-        notificationCheckBox.setChecked(PhraseCheatPrefs.isNotificationShown(g()));
+        notificationCheckBox.setChecked(PhraseCheatPrefs.isNotificationShown(getContext()));
         notificationCheckBox.setOnCheckedChangeListener(this);
 
         return view;
@@ -64,9 +64,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // One listener serves both boxes. The source box is told apart by identity.
         if (buttonView == overlayCheckBox)
-            PhraseCheatPrefs.setOverlayShown(g(), isChecked);
+            PhraseCheatPrefs.setOverlayShown(getContext(), isChecked);
 
         else if (buttonView == notificationCheckBox)
-            PhraseCheatPrefs.setNotificationShown(g(), isChecked);
+            PhraseCheatPrefs.setNotificationShown(getContext(), isChecked);
     }
 }

@@ -15,8 +15,8 @@ import android.widget.Spinner;
 import com.sytetor.wheelcheat.net.AddPuzzleCallback;
 import com.sytetor.wheelcheat.net.AddPuzzleTask;
 import com.sytetor.wheelcheat.solver.CategoryRepository;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Arrays;
 
@@ -117,9 +117,9 @@ public class SubmitPhraseActivity extends Activity implements AddPuzzleCallback 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		i tracker = ((WheelCheatApplication)this.getApplication()).getAnalyticsTracker();
-		tracker.a("Submit Phrase Screen");
-		tracker.a(new f.a().a());
+		Tracker tracker = ((WheelCheatApplication)this.getApplication()).getAnalyticsTracker();
+		tracker.setScreenName("Submit Phrase Screen");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	private void submitPhrase() {
@@ -138,6 +138,7 @@ public class SubmitPhraseActivity extends Activity implements AddPuzzleCallback 
 
 	@Override
 	public void onPuzzleAdded(boolean success) {
+		errorMessage = success ? null : getString(R.string.submit_phrase_error);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

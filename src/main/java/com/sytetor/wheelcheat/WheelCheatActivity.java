@@ -29,7 +29,7 @@ import com.sytetor.wheelcheat.billing.Feature;
 import com.sytetor.wheelcheat.billing.PurchaseStore;
 import com.sytetor.wheelcheat.ui.AboutDialog;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
 import com.mopub.mobileads.MoPubView;
 
 import io.fabric.sdk.android.Fabric;
@@ -81,7 +81,7 @@ public class WheelCheatActivity extends FragmentActivity {
         // This runs only when there is no saved state. onNewIntent and onQuickSwitch pass the same
         // "WheelCheatFragment" tag string, so the three strings must stay identical.
         if (savedInstanceState == null) {
-            e().a().a(R.id.fragment_layout, activeFragment, "WheelCheatFragment").b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, activeFragment, "WheelCheatFragment").commit();
         }
 
         if (PurchaseStore.isPurchased(Feature.FULL_VERSION))
@@ -112,8 +112,8 @@ public class WheelCheatActivity extends FragmentActivity {
         // Removes the status notification that onPause may have posted.
         notificationManager.cancelAll();
         Tracker tracker = ((WheelCheatApplication) getApplication()).getAnalyticsTracker();
-        tracker.a("Wheel Cheat Screen");
-        tracker.a(new f.a().a());
+        tracker.setScreenName("Wheel Cheat Screen");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class WheelCheatActivity extends FragmentActivity {
         if (intent != null) {
             Bundle extras = intent.getExtras();
             String fragTag = "WheelCheatFragment";
-            SolverFragment fragment = (SolverFragment) e().a(fragTag);
+            SolverFragment fragment = (SolverFragment) getSupportFragmentManager().findFragmentByTag(fragTag);
 
             // Solver state is restored only for intents carrying "CATEGORY_STRING". The
             // notification intent carries no extras, so it leaves the current state alone.
@@ -239,9 +239,9 @@ public class WheelCheatActivity extends FragmentActivity {
 
                         Bundle bundle = new Bundle();
                         String fragTag = "WheelCheatFragment";
-                        SolverFragment fragment = (SolverFragment) e().a(fragTag);
+                        SolverFragment fragment = (SolverFragment) getSupportFragmentManager().findFragmentByTag(fragTag);
                         if (fragment != null)
-                            fragment.e(bundle);
+                            fragment.onSaveInstanceState(bundle);
 
                         final Intent service = new Intent(getApplicationContext(), OverlayService.class);
                         service.putExtras(bundle);
@@ -308,13 +308,13 @@ public class WheelCheatActivity extends FragmentActivity {
 
     public void onSettings(View view) {
         String fragTag = "";
-        SettingsFragment settingsFragment = (SettingsFragment)e().a(fragTag);
-        if (settingsFragment != null && settingsFragment.n()) {
-            e().c();
+        SettingsFragment settingsFragment = (SettingsFragment)getSupportFragmentManager().findFragmentByTag(fragTag);
+        if (settingsFragment != null && settingsFragment.isVisible()) {
+            getSupportFragmentManager().popBackStack();
         }
         else {
             SettingsFragment fragment = SettingsFragment.newInstance();
-            e().a().b(R.id.fragment_layout, fragment, fragTag).a((String)null).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment, fragTag).addToBackStack(null).commit();
         }
     }
 
@@ -398,13 +398,13 @@ public class WheelCheatActivity extends FragmentActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendIntent = PendingIntent.getActivity(this, 0, intent, 0);
         Notification notification = new NotificationCompat.Builder(getApplicationContext())
-                .a(getResources().getString(R.string.status_title))
-                .b(getResources().getString(R.string.status_ticker))
-                .a(R.drawable.ic_actionbar)
+                .setContentTitle(getResources().getString(R.string.status_title))
+                .setContentText(getResources().getString(R.string.status_ticker))
+                .setSmallIcon(R.drawable.ic_actionbar)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher))
-                .a(pendIntent)
-                .a(System.currentTimeMillis())
-                .a();
+                .setContentIntent(pendIntent)
+                .setWhen(System.currentTimeMillis())
+                .build();
 
         // The fixed id 1 means a new post replaces the earlier one. cancelAll in onResume removes
         // it.

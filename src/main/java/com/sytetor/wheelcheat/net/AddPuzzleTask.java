@@ -2,6 +2,8 @@ package com.sytetor.wheelcheat.net;
 
 import android.os.AsyncTask;
 
+import com.sytetor.wheelcheat.Constants;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -63,7 +65,7 @@ public class AddPuzzleTask extends AsyncTask<Void, Void, Boolean> {
             // Both values are already encoded. Their order in the query string is the puzzle
             // first, then the category.
             String url = String.format(Locale.getDefault(),
-                    "http://ws.puzzles.example:8080/WheelCheat/jaxrs/query/add_puzzle?puzzle=%s&category=%s", puzzle, category);
+                    Constants.serverUrl() + "/WheelCheat/jaxrs/query/add_puzzle?puzzle=%s&category=%s", puzzle, category);
 
             URL obj = new URL(url);
             urlConnection = (HttpURLConnection) obj.openConnection();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sytetor.wheelcheat.Constants;
 import com.sytetor.wheelcheat.solver.Puzzle;
 
 import java.io.BufferedReader;
@@ -70,7 +71,7 @@ public class AnswerFetchTask extends AsyncTask<Void, Void, List<Puzzle>> {
         try {
             // The arguments are already encoded, so %s inserts them verbatim.
             String url = String.format(Locale.getDefault(),
-                    "http://ws.puzzles.example:8080/WheelCheat/jaxrs/query/get_answers?category=%s&pattern=%s&stricken=%s",
+                    Constants.serverUrl() + "/WheelCheat/jaxrs/query/get_answers?category=%s&pattern=%s&stricken=%s",
                     category, pattern, stricken);
 
             URL obj = new URL(url);

@@ -2,6 +2,8 @@ package com.sytetor.wheelcheat.net;
 
 import android.os.AsyncTask;
 
+import com.sytetor.wheelcheat.Constants;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -46,7 +48,7 @@ public class ReportPuzzleTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
             String url = String.format(Locale.getDefault(),
-                    "http://ws.puzzles.example:8080/WheelCheat/jaxrs/query/report_puzzle?puzzle_id=%d&reason=%d", puzzleId, reason);
+                    Constants.serverUrl() + "/WheelCheat/jaxrs/query/report_puzzle?puzzle_id=%d&reason=%d", puzzleId, reason);
 
             URL obj = new URL(url);
             urlConnection = (HttpURLConnection) obj.openConnection();

@@ -182,12 +182,12 @@ public class CircleIndicator extends LinearLayout {
 
             createIndicators();
 
-            this.viewPager.b(pageChangeListener);
-            this.viewPager.a(pageChangeListener);
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            this.viewPager.addOnPageChangeListener(pageChangeListener);
 
             // Applies the selected state for the current item right away, without waiting for a
             // page change.
-            pageChangeListener.a(this.viewPager.getCurrentItem());
+            pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
         }
     }
 
@@ -196,29 +196,29 @@ public class CircleIndicator extends LinearLayout {
     }
 
     @Deprecated
-    public void setOnPageChangeListener(ViewPager.f onPageChangeListener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
         if (viewPager != null) {
 
-            viewPager.b(onPageChangeListener);
-            viewPager.a(onPageChangeListener);
+            viewPager.removeOnPageChangeListener(onPageChangeListener);
+            viewPager.addOnPageChangeListener(onPageChangeListener);
 
         } else {
             throw new NullPointerException("can not find Viewpager , setViewPager first");
         }
     }
 
-    private final ViewPager.f pageChangeListener = new ViewPager.f() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                       int positionOffsetPixels) {
             // No action
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if (viewPager.getAdapter() == null ||
-                viewPager.getAdapter().b() <= 0) {
+                viewPager.getAdapter().getCount() <= 0) {
 
                 return;
             }
@@ -253,7 +253,7 @@ public class CircleIndicator extends LinearLayout {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // No action
         }
     };
@@ -266,7 +266,7 @@ public class CircleIndicator extends LinearLayout {
                 return;
             }
 
-            int count = viewPager.getAdapter().b();
+            int count = viewPager.getAdapter().getCount();
             // Indicators are rebuilt only when the count differs from the number of children.
             // Changed content with the same count leaves them as they are.
             if (count != getChildCount()) {
@@ -287,7 +287,7 @@ public class CircleIndicator extends LinearLayout {
     private void createIndicators() {
         // Children are always cleared first. With a count of zero or less, the row stays empty.
         removeAllViews();
-        int count = viewPager.getAdapter().b();
+        int count = viewPager.getAdapter().getCount();
         if (count <= 0) {
             return;
         }

@@ -197,7 +197,7 @@ public class OverlayView extends LinearLayout {
             }
             else {
                 // Collapsing: the keyboard is hidden before the slide begins.
-                keyboardView.hideKeyboard();
+                keyboardView.hide();
             }
         }
 
