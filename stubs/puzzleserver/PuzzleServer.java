@@ -69,13 +69,7 @@ public class PuzzleServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> query = query(exchange);
-                int id;
-                try {
-                    id = Integer.parseInt(query.get("puzzle_id").trim());
-                } catch (NumberFormatException e) {
-                    reply(exchange, 400, "Bad puzzle_id");
-                    return;
-                }
+                int id = Integer.parseInt(query.get("puzzle_id").trim());
                 if (report(id, query.get("reason"))) {
                     reply(exchange, 200, "OK");
                 } else {

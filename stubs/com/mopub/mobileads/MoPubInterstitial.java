@@ -29,14 +29,13 @@ public class MoPubInterstitial {
     /**
      * A shown ad is used up: isReady stays false until the next load.
      */
-    public boolean show() {
+    public void show() {
         if (!ready)
-            return false;
+            return;
 
         ready = false;
         if (listener != null)
             listener.onInterstitialShown(this);
-        return true;
     }
 
     public void destroy() {
