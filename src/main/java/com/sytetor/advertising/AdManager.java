@@ -9,7 +9,7 @@ import com.mopub.mobileads.MoPubInterstitial;
  * after each show, so it is ready by the time it is due.
  */
 public class AdManager {
-	public final MoPubInterstitial interstitial;
+	final MoPubInterstitial interstitial;
 	private final int frequency;
 	private int requests = 0;
 	
