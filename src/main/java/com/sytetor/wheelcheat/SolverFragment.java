@@ -169,6 +169,7 @@ public class SolverFragment extends Fragment implements PuzzleListener, SolveLis
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		progressDialog.dismiss();
 		// onCreateView assigns categories again when the view is recreated.
 		categories = null;
 	}

@@ -154,9 +154,8 @@ public class WheelCheatActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // Ad objects are released only without the full version, matching the case in which
-        // onCreate created adManager.
-        if (!PurchaseStore.isFullVersionPurchased()) {
+        // Ad objects are released whenever onCreate created adManager, even after a purchase.
+        if (adManager != null) {
             if (adView != null) {
                 adView.destroy();
                 adManager.destroy();
@@ -285,8 +284,8 @@ public class WheelCheatActivity extends FragmentActivity {
     }
 
     /**
-     * Toggles on the fragment area's visibility. The background, fragment area and banner always
-     * change together.
+     * Toggles on the fragment area's visibility. The background, fragment area and banner change
+     * together, but the banner comes back only without the full version.
      */
     public void onGhost(View view) {
         if (fragmentLayout.getVisibility() == View.VISIBLE) {
@@ -297,7 +296,8 @@ public class WheelCheatActivity extends FragmentActivity {
         else {
             backgroundView.setVisibility(View.VISIBLE);
             fragmentLayout.setVisibility(View.VISIBLE);
-            adView.setVisibility(View.VISIBLE);
+            if (!PurchaseStore.isPurchased(Feature.FULL_VERSION))
+                adView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -123,6 +124,8 @@ public class OverlayTest {
         assertEquals(View.GONE, keyboard.getVisibility());
         touch(pattern);
         assertEquals(View.VISIBLE, keyboard.getVisibility());
+        InputMethodManager imm = (InputMethodManager) service.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         int[] keys = {97, 122, -32, -39, -63, 109, -5, 98};
         for (int key : keys)
             keyboard.onKey(key, null);

@@ -1,9 +1,11 @@
 package com.sytetor.wheelcheat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,12 +25,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolverTest {
@@ -113,6 +119,22 @@ public class SolverTest {
         assertEquals(Arrays.asList("d?g", "dog", "dug"), page(2));
         assertEquals(1f, dots.getChildAt(0).getScaleX(), 0.01f);
         assertTrue(dots.getChildAt(2).getScaleX() > 1.5f);
+    }
+
+    @Test
+    public void turningTheScreenDuringASolveClosesTheLoadingDialog() {
+        // The solve's tasks never run, so only the teardown can close the dialog.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+            }
+        });
+        ActivityController<WheelCheatActivity> controller = Robolectric.buildActivity(WheelCheatActivity.class).setup();
+        controller.get().findViewById(R.id.solve_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.recreate();
+        assertFalse(loading.isShowing());
     }
 
     @Test

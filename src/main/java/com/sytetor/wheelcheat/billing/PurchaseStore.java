@@ -19,8 +19,4 @@ public final class PurchaseStore {
     public static boolean isPurchased(Feature feature) {
         return InAppBilling.getOwnedProductIds().contains(feature.getProductId());
     }
-
-    public static boolean isFullVersionPurchased() {
-        return isPurchased(Feature.FULL_VERSION);
-    }
 }

@@ -53,9 +53,8 @@ public class SoftInputTouchListener implements View.OnTouchListener {
 
         // Hides any system keyboard that is showing for this window.
         inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
-        // Returning false leaves the event unconsumed, so the text view's own touch handling runs
-        // as well.
-        return false;
+        // The text view has already handled the event above, so it is consumed here.
+        return true;
     }
 
     public void showKeyboard() {

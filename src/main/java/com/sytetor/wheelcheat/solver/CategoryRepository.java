@@ -90,5 +90,6 @@ public class CategoryRepository {
         } catch(XmlPullParserException e) {
         } catch(IOException e) {
         }
+        xml.close();
     }
 }

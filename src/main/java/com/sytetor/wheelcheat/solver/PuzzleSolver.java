@@ -63,18 +63,18 @@ public class PuzzleSolver {
      * @param letters The letters that the wild cards may not stand for
      * @return For each word of the pattern, a list starting with the word followed by its matches
      */
-    private List<List<String>> solve(String pattern, String letters) {
+    private synchronized List<List<String>> solve(String pattern, String letters) {
         if (!loaded) {
             this.loadWords(trie);
         }
 
         List<List<String>> allWords= new ArrayList<List<String>>();
         List<String> wordList;
+        pattern = pattern.replaceAll("\\.", "\\?");
         // The pattern is split on whitespace, and each piece becomes one entry of the result, in
         // order.
         String[] words = pattern.split("\\s+");
 
-        pattern.replaceAll("\\.", "\\?");
         for(String s : words) {
             s= s.toLowerCase();
             // Only words of at least three characters, made of a to z and '?', with at least one
@@ -97,8 +97,8 @@ public class PuzzleSolver {
     /** Loads the words from the word file into the trie
      * @param wordTrie The WordTrie to work with
      */
-    private void loadWords(WordTrie wordTrie) {
-        InputStream instream;
+    private synchronized void loadWords(WordTrie wordTrie) {
+        InputStream instream= null;
         BufferedReader wordReader;
         String word;
         // Clearing first means every load starts from an empty trie.
@@ -124,6 +124,11 @@ public class PuzzleSolver {
             // next solve() tries the load again.
             wordTrie.clear();
             System.gc();
+        } finally {
+            try {
+                if (instream != null) instream.close();
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -120,11 +120,11 @@ public class WordTrie {
         int x;
         char letter;
 
-        // Only a to z are counted, at index letter - 'a'. Letters already shown in the pattern are
-        // skipped, because collectWords excludes them anyway. With pattern "c?t" and letters "at",
-        // only 'a' is counted.
+        // Only a to z are counted, upper case as lower, at index letter - 'a'. Letters already shown
+        // in the pattern are skipped, because collectWords excludes them anyway. With pattern "c?t"
+        // and letters "at", only 'a' is counted.
         for(int i = 0; i < length; i++) {
-            letter = letters.charAt(i);
+            letter = Character.toLowerCase(letters.charAt(i));
             x= letter - 97;
             if (pattern.contains(String.valueOf(letter)))
                 continue;

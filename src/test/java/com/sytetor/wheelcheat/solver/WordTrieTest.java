@@ -25,6 +25,7 @@ public class WordTrieTest {
         assertEquals(Arrays.asList("cat", "cut"), sorted(trie.findWords("c?t", "o")));
         assertEquals(Arrays.asList("cat", "cot", "cut"), sorted(trie.findWords("c?t", "T")));
         assertEquals(Arrays.asList("cot"), sorted(trie.findWords("c?t", "tua")));
+        assertEquals(Arrays.asList("cat", "cot"), sorted(trie.findWords("c?t", "U")));
         assertEquals(Arrays.asList("tat"), sorted(trie.findWords("t?t", "o")));
         assertEquals(Arrays.asList("cab", "cat"), sorted(trie.findWords("ca?", "")));
         assertEquals(Arrays.asList("toot"), trie.findWords("t??t", ""));
