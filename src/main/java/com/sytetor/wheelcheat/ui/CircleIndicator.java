@@ -15,7 +15,6 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import com.sytetor.wheelcheat.R;
-import com.sytetor.wheelcheat.res.Styleables;
 
 /**
  * Row of small indicator views, one per adapter item. Exactly one child carries the selected
@@ -98,26 +97,26 @@ public class CircleIndicator extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.CircleIndicator);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
 
-            indicatorWidth = typedArray.getDimensionPixelSize(0, -1);
-            indicatorHeight = typedArray.getDimensionPixelSize(1, -1);
+            indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+            indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
 
-            margin = typedArray.getDimensionPixelSize(2, -1);
+            margin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
-            animatorResource = typedArray.getResourceId(3, R.animator.scale_with_alpha);
-            animatorOutResource = typedArray.getResourceId(4, 0);
+            animatorResource = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator, R.animator.scale_with_alpha);
+            animatorOutResource = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0);
 
-            selectedDrawableRes = typedArray.getResourceId(5, R.drawable.white_radius);
+            selectedDrawableRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.white_radius);
             // The unselected drawable falls back to the selected one, so both states look alike
             // unless this attribute is given.
-            unselectedDrawableRes = typedArray.getResourceId(6, selectedDrawableRes);
+            unselectedDrawableRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, selectedDrawableRes);
 
-            final int orientation = typedArray.getInt(7, -1);
+            final int orientation = typedArray.getInt(R.styleable.CircleIndicator_ci_orientation, -1);
             // Any value other than VERTICAL, including the -1 default, gives HORIZONTAL.
             setOrientation(orientation == VERTICAL ? VERTICAL : HORIZONTAL);
 
-            final int gravity = typedArray.getInt(8, -1);
+            final int gravity = typedArray.getInt(R.styleable.CircleIndicator_ci_gravity, -1);
             // A negative value means the attribute is absent, and then the children are centered.
             setGravity(gravity >= 0 ? gravity : Gravity.CENTER);
 
@@ -310,16 +309,16 @@ public class CircleIndicator extends LinearLayout {
             animator.cancel();
         }
 
-        View Indicator = new View(getContext());
-        Indicator.setBackgroundResource(backgroundDrawableId);
-        addView(Indicator, indicatorWidth, indicatorHeight);
+        View indicator = new View(getContext());
+        indicator.setBackgroundResource(backgroundDrawableId);
+        addView(indicator, indicatorWidth, indicatorHeight);
         // Margins can only be set after addView has created the LinearLayout params.
-        LayoutParams lp = (LayoutParams) Indicator.getLayoutParams();
+        LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
         lp.leftMargin = margin;
         lp.rightMargin = margin;
-        Indicator.setLayoutParams(lp);
+        indicator.setLayoutParams(lp);
 
-        animator.setTarget(Indicator);
+        animator.setTarget(indicator);
         animator.start();
     }
 
