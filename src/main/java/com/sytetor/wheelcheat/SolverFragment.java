@@ -62,8 +62,8 @@ public class SolverFragment extends Fragment implements PuzzleListener, SolveLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.wheel_cheat_view, container, false);
-		categories = ((WheelCheatApplication) getActivity().getApplicationContext()).getPrimarySolver();
-		solver = ((WheelCheatApplication) getActivity().getApplicationContext()).getSecondarySolver();
+		categories = ((WheelCheatApplication) getActivity().getApplicationContext()).getCategoryRepository();
+		solver = ((WheelCheatApplication) getActivity().getApplicationContext()).getPuzzleSolver();
 
 		// Not cancelable, so the dialog closes only when onPuzzles or onSolved dismisses it.
 		progressDialog = new ProgressDialog(getActivity(), R.style.WheelCheatDialog);

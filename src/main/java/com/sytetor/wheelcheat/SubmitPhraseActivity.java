@@ -21,8 +21,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.Arrays;
 
 /**
- * Sends a user-typed phrase together with a category taken from the primary solver's category
- * list.
+ * Sends a user-typed phrase together with a category taken from the category repository's list.
  */
 public class SubmitPhraseActivity extends Activity implements AddPuzzleCallback {
 	private Spinner categorySpinner;
@@ -40,9 +39,9 @@ public class SubmitPhraseActivity extends Activity implements AddPuzzleCallback 
 		setContentView(R.layout.submit_activity);
 
 		WheelCheatApplication app = (WheelCheatApplication)getApplicationContext();
-		// The primary solver serves as the CategoryRepository. Its category names fill the
-		// spinner, and their order defines the spinner positions.
-		categories = app.getPrimarySolver();
+		// The repository's category names fill the spinner, and their order defines the spinner
+		// positions.
+		categories = app.getCategoryRepository();
 
 		categorySpinner = (Spinner)findViewById(R.id.category_spinner);
 		phraseEditText = (EditText)findViewById(R.id.phrase_edittext);

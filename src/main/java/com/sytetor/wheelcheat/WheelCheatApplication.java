@@ -1,7 +1,6 @@
 package com.sytetor.wheelcheat;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.sytetor.wheelcheat.billing.PurchaseStore;
 import com.sytetor.wheelcheat.solver.CategoryRepository;
@@ -10,28 +9,28 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * Both solvers are built once at process start and kept in static fields, so every screen shares
- * the same instances. PurchaseStore is initialised first, before any activity asks it about
- * purchases.
+ * The category repository and the word solver are built once at process start and kept in static
+ * fields, so every screen shares the same instances. PurchaseStore is initialised first, before
+ * any activity asks it about purchases.
  */
 public class WheelCheatApplication extends Application {
-    public static CategoryRepository primarySolver;
-    public static PuzzleSolver secondarySolver;
+    public static CategoryRepository categoryRepository;
+    public static PuzzleSolver puzzleSolver;
     private Tracker analyticsTracker = null;
 
     @Override
     public void onCreate() {
         PurchaseStore.init(getApplicationContext());
-        primarySolver = new CategoryRepository(this);
-        secondarySolver = new PuzzleSolver(this);
+        categoryRepository = new CategoryRepository(this);
+        puzzleSolver = new PuzzleSolver(this);
     }
 
-    public CategoryRepository getPrimarySolver() {
-        return primarySolver;
+    public CategoryRepository getCategoryRepository() {
+        return categoryRepository;
     }
 
-    public PuzzleSolver getSecondarySolver() {
-        return secondarySolver;
+    public PuzzleSolver getPuzzleSolver() {
+        return puzzleSolver;
     }
 
     /**
@@ -39,7 +38,7 @@ public class WheelCheatApplication extends Application {
      */
     public Tracker getAnalyticsTracker() {
         if (analyticsTracker == null)
-            this.analyticsTracker = GoogleAnalytics.getInstance((Context)this).newTracker(R.xml.analytics);
+            this.analyticsTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.analytics);
         return analyticsTracker;
     }
 }

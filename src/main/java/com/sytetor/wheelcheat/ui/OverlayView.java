@@ -68,7 +68,7 @@ public class OverlayView extends LinearLayout {
         super(service);
 
         this.service = service;
-        categoryProvider = ((WheelCheatApplication)this.service.getApplicationContext()).getPrimarySolver();
+        categoryProvider = ((WheelCheatApplication)this.service.getApplicationContext()).getCategoryRepository();
 
         LayoutInflater li = (LayoutInflater) service.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.overlay, this);
