@@ -30,7 +30,7 @@ public class OverlayService extends Service {
 	private final IBinder binder = new OverlayBinder();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 

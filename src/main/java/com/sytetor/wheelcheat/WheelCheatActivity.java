@@ -229,7 +229,7 @@ public class WheelCheatActivity extends FragmentActivity {
         if (isPackageInstalled(package_name)) {
             Intent app_open = getPackageManager().getLaunchIntentForPackage(package_name);
             if (app_open != null) {
-                boolean show_notification = true;
+                boolean retry_launch = true;
                 try {
                     if (PhraseCheatPrefs.isOverlayShown(this)) {
                         // Set before the launch so that the onPause which follows posts no
@@ -252,12 +252,12 @@ public class WheelCheatActivity extends FragmentActivity {
                     app_open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplicationContext().startActivity(app_open);
                     // Reached only when the launch call returned without throwing.
-                    show_notification = false;
+                    retry_launch = false;
 
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, getString(R.string.switch_app_not_found), Toast.LENGTH_SHORT).show();
                     // A missing activity gets a toast instead of the retry below.
-                    show_notification = false;
+                    retry_launch = false;
 
                 } catch (SecurityException e) {
 
@@ -266,7 +266,7 @@ public class WheelCheatActivity extends FragmentActivity {
                 }
 
                 // The first launch attempt failed; retry from this activity
-                if (show_notification) {
+                if (retry_launch) {
                     // Reached after a SecurityException or any other exception. The retry launches
                     // from this activity, and any failure here ends in a toast.
                     try {

@@ -48,7 +48,7 @@ public class InvisibleKeyboardView extends KeyboardView implements KeyboardView.
      * @param heightModifier How much to modify the height of the keyboard's keys by.
      */
     public void setKeyHeightModifier(double heightModifier) {
-        int xAlign = 0;
+        int row = 0;
 
         for (Keyboard.Key k : keyboard.getKeys()) {
             k.height = (int)(heightModifier * keyHeight);
@@ -56,10 +56,10 @@ public class InvisibleKeyboardView extends KeyboardView implements KeyboardView.
             // Rows are told apart by y against the unscaled height: below one height is row 0, one
             // to two heights is row 1, beyond that is row 2. With height 40 and modifier 1.25,
             // rows land at y 0, 50 and 100.
-            if (k.y == 0) xAlign = 0;
-            if (k.y >= keyHeight && k.y < keyHeight * 2) xAlign = 1;
-            else if (k.y >= keyHeight * 2) xAlign = 2;
-            k.y = (int) (keyHeight * xAlign * heightModifier);
+            if (k.y == 0) row = 0;
+            if (k.y >= keyHeight && k.y < keyHeight * 2) row = 1;
+            else if (k.y >= keyHeight * 2) row = 2;
+            k.y = (int) (keyHeight * row * heightModifier);
         }
 
         keyboard.setKeyHeight((int)(keyHeight * heightModifier));

@@ -251,10 +251,10 @@ public class OverlayView extends LinearLayout {
 
 
     private void startSolve() {
-        Intent WheelCheatActivity = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK is required when starting an activity from a Service context.
-        WheelCheatActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        WheelCheatActivity.setClass(OverlayView.this.getContext(), WheelCheatActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(OverlayView.this.getContext(), WheelCheatActivity.class);
 
         Bundle b= new Bundle();
         b.putString("CATEGORY_STRING", categoryText.getText().toString());
@@ -263,9 +263,9 @@ public class OverlayView extends LinearLayout {
         // RESULTS_SHOWING is always true here, and the service stops right after the launch, so
         // the activity takes over.
         b.putBoolean("RESULTS_SHOWING", true);
-        WheelCheatActivity.putExtras(b);
+        intent.putExtras(b);
 
-        service.startActivity(WheelCheatActivity);
+        service.startActivity(intent);
         service.stopSelf();
     }
 
