@@ -19,8 +19,8 @@ public abstract class CustomEventBanner {
 
     protected abstract void loadBanner(Context context,
             CustomEventBannerListener listener,
-            Map<String, Object> serverExtras,
-            Map<String, String> localExtras);
+            Map<String, Object> localExtras,
+            Map<String, String> serverExtras);
 
     protected abstract void onInvalidate();
 }

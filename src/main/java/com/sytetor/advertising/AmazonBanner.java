@@ -31,15 +31,15 @@ public class AmazonBanner extends CustomEventBanner implements AdListener {
 	@Override
 	protected void loadBanner(Context context,
 			CustomEventBannerListener listener,
-			Map<String, Object> serverExtras,
-			Map<String, String> localExtras) {
+			Map<String, Object> localExtras,
+			Map<String, String> serverExtras) {
 
 		mListener = listener;
 		
 		// Without an app id there is nothing to load, so MoPub is told at once that the adapter is
 		// misconfigured.
-		if (localExtras.containsKey(APP_ID_KEY)) {
-			AdRegistration.setAppKey(localExtras.get(APP_ID_KEY));
+		if (serverExtras.containsKey(APP_ID_KEY)) {
+			AdRegistration.setAppKey(serverExtras.get(APP_ID_KEY));
 			
 			float density = context.getApplicationContext().getResources().getDisplayMetrics().density;
 			

@@ -64,10 +64,10 @@ public class AmazonAdsTest {
     @Test
     public void amazonBannerReportsToMoPub() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, Object> server = new HashMap<String, Object>();
+        Map<String, Object> local = new HashMap<String, Object>();
 
         AmazonBanner banner = new AmazonBanner();
-        banner.loadBanner(activity, bannerListener, server, appId("amazon-app"));
+        banner.loadBanner(activity, bannerListener, local, appId("amazon-app"));
         assertEquals(Arrays.<Object>asList("loaded"), calls);
         AdLayout ad = (AdLayout) bannerView;
         ad.getListener().onAdCollapsed(ad);
@@ -78,8 +78,8 @@ public class AmazonAdsTest {
         assertNull(ad.getListener());
 
         calls.clear();
-        new AmazonBanner().loadBanner(activity, bannerListener, server, appId(""));
-        new AmazonBanner().loadBanner(activity, bannerListener, server, new HashMap<String, String>());
+        new AmazonBanner().loadBanner(activity, bannerListener, local, appId(""));
+        new AmazonBanner().loadBanner(activity, bannerListener, local, new HashMap<String, String>());
         assertEquals(Arrays.<Object>asList(MoPubErrorCode.NO_FILL, MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR), calls);
     }
 
