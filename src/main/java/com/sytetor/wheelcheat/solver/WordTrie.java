@@ -125,7 +125,7 @@ public class WordTrie {
         // and letters "at", only 'a' is counted.
         for(int i = 0; i < length; i++) {
             letter = Character.toLowerCase(letters.charAt(i));
-            x= letter - 97;
+            x= letter - 'a';
             if (pattern.contains(String.valueOf(letter)))
                 continue;
             else if (x >= 0 && x < 26)
@@ -164,7 +164,7 @@ public class WordTrie {
         if (currentNode.child != null) {
             // Children outside a to z are skipped entirely, even where the pattern spells them
             // exactly.
-            x= currentNode.child.letter - 97;
+            x= currentNode.child.letter - 'a';
             // This is the word including the current child's letter and will be what is
             // passed to recursive call.
             if (x >= 0 && x < 26) {
@@ -188,7 +188,7 @@ public class WordTrie {
             // The same test applies to every later sibling; the child was handled separately as
             // the head of the list.
             while(node.sibling != null) {
-                x= node.sibling.letter - 97;
+                x= node.sibling.letter - 'a';
                 if (x >= 0 && x < 26) {
                     if ((pattern.charAt(wordLength) == node.sibling.letter)
                         || (letters.counts[x] == 0 && pattern.charAt(wordLength) == '?'
