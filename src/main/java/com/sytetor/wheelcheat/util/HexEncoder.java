@@ -28,9 +28,9 @@ public class HexEncoder {
 		StringBuffer ret = new StringBuffer();
 		// Each char yields exactly two digits taken from its low eight bits, so any higher bits
 		// are dropped.
-		char[] cArr = str.toCharArray();
-		for (int i = 0; i < cArr.length; ++i) {
-			appendHex(ret, cArr[i]);
+		char[] chars = str.toCharArray();
+		for (int i = 0; i < chars.length; ++i) {
+			appendHex(ret, chars[i]);
 		}
 		// The whole buffer is reversed, including the digits inside each pair: "ab" becomes "6162"
 		// and then "2616".
