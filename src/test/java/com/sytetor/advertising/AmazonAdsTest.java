@@ -60,7 +60,7 @@ public class AmazonAdsTest {
         return extras;
     }
 
-    // Job 17, run as MoPub runs the custom event.
+    // Run as MoPub runs the custom event.
     @Test
     public void amazonBannerReportsToMoPub() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,7 +83,6 @@ public class AmazonAdsTest {
         assertEquals(Arrays.<Object>asList(MoPubErrorCode.NO_FILL, MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR), calls);
     }
 
-    // Job 18.
     @Test
     public void amazonInterstitialReportsToMoPub() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -103,7 +102,7 @@ public class AmazonAdsTest {
         assertEquals(Arrays.<Object>asList(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR), calls);
     }
 
-    // Job 3's ad, and AdManager's every-4th rule: unpaid, Solve shows the full-screen ad on solves 4 and 8 only.
+    // AdManager's every-4th rule: unpaid, Solve shows the full-screen ad on solves 4 and 8 only.
     @Test
     public void everyFourthSolveShowsFullScreenAd() throws Exception {
         WheelCheatActivity activity = Robolectric.buildActivity(WheelCheatActivity.class).setup().get();

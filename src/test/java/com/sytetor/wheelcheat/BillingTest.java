@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    // Job 1, full version owned; job 3: its solve shows no full-screen ad.
+    // Full version owned: banner gone, upgrade disabled, and a solve shows no full-screen ad.
     @Test
     public void ownedFullVersionStartsWithoutAds() throws Exception {
         InAppBilling.grantForTest("full_version");
@@ -47,7 +47,7 @@ public class BillingTest {
         });
     }
 
-    // Job 16: the store answers unpaid, nothing unlocks; only a test's grant completes the purchase.
+    // The store answers unpaid, nothing unlocks; only a test's grant completes the purchase.
     @Test
     public void upgradeOpensBillingWhichUnlocksNothing() {
         ActivityController<WheelCheatActivity> main = Robolectric.buildActivity(WheelCheatActivity.class).setup();

@@ -67,7 +67,6 @@ public class OverlayTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    // Job 12
     @Test
     public void quickSwitchLaunchesGameAndOverlayWithSolverState() {
         WheelCheatActivity activity = Robolectric.buildActivity(WheelCheatActivity.class).setup().get();
@@ -104,7 +103,7 @@ public class OverlayTest {
         assertEquals("ao", service.getStringExtra("STRICKEN_STRING"));
     }
 
-    // Job 13: window, keyboard typing, category list, hide/show, exit
+    // Window, keyboard typing, category list, hide/show, exit
     @Test
     public void overlayWindowTypesPicksCategoryHidesAndExits() {
         OverlayService service = startOverlay(overlayIntent("Event", "c?t", "ao"));
@@ -154,7 +153,7 @@ public class OverlayTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    // Job 13: Solve hands the fields to the main screen, which solves them
+    // Solve hands the fields to the main screen, which solves them
     @Test
     public void overlaySolveReturnsToMainScreenAndSolves() throws Exception {
         ActivityController<WheelCheatActivity> controller =
